@@ -1,0 +1,141 @@
+package com.torvalin.mobilepic.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvalin.mobilepic.R;
+
+public class CVSImageButton extends LinearLayout {
+
+    private TextView txtTitle;
+    private ImageView ic_settings;
+    private LinearLayout linLay;
+    private Context con;
+
+    public CVSImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        con = context;
+
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // With attachToRoot true, inflate returns this view itself, so the cast holds and the
+        // children hang under this layout.
+        CVSImageButton imageButton =
+                (CVSImageButton) inflater.inflate(R.layout.widget_image_button, this, true);
+
+        txtTitle = (TextView) imageButton.findViewById(R.id.customButtonTitleView);
+        linLay = (LinearLayout) imageButton.findViewById(R.id.SettingsButtonLinLayView);
+        ic_settings = (ImageView) imageButton.findViewById(R.id.ic_settings);
+
+
+        con = context;
+
+        // Indices are positions in CVSImageButtonAtt: 0 icon, 1 text size, 2 text colour, 3 icon
+        // tint, 4 text format.
+        TypedArray a = context.getTheme().obtainStyledAttributes(
+                attrs, R.styleable.CVSImageButtonAtt, 0, 0);
+
+        try {
+
+            if(a.hasValue(0))
+            {
+                ic_settings.setImageDrawable(a.getDrawable(0));
+            }
+
+
+            if(a.hasValue(2))
+                txtTitle.setTextColor(a.getColor(2, Color.WHITE));
+
+            if(a.hasValue(3))
+                ic_settings.setColorFilter(a.getColor(3, Color.TRANSPARENT));
+
+
+            if(a.hasValue(1))
+            {
+                txtTitle.setTextSize(a.getDimension(1,0));
+            }
+
+
+
+            if(a.hasValue(4))
+            {
+                // fromId throws IllegalArgumentException for any value outside 0–3; the finally
+                // block still recycles the array.
+                Format textFormat = Format.fromId(a.getInt(4,0));
+
+                if(textFormat == Format.normal)
+                    txtTitle.setTypeface(null, Typeface.NORMAL);
+
+                if(textFormat == Format.bold)
+                    txtTitle.setTypeface(null, Typeface.BOLD);
+
+                if(textFormat == Format.italic)
+                    txtTitle.setTypeface(null, Typeface.ITALIC);
+
+                if(textFormat == Format.bolditalic)
+                    txtTitle.setTypeface(null, Typeface.BOLD_ITALIC);
+            }
+
+
+        } finally {
+            // Recycling in finally returns the TypedArray even when a lookup throws.
+            a.recycle();
+        }
+
+
+
+    }
+
+    public void setText(String _txt)
+    {
+        txtTitle.setText(_txt);
+    }
+
+    public void setImage(int res)
+    {
+        ic_settings.setImageResource(res);
+    }
+
+    public TextView getTextView()
+    {
+        return txtTitle;
+    }
+
+    public ImageView getImageView()
+    {
+        return ic_settings;
+    }
+
+    /*  Used to set text style format attribute  */
+    private enum Format {
+
+        normal(0),
+        italic(1),
+        bold(2),
+        bolditalic(3);
+
+        int id;
+        Format(int id) {
+            this.id = id;
+        }
+
+        /**
+         * Linear scan over the four constants; an id with no match throws rather than returning
+         * null.
+         */
+        static Format fromId(int id) {
+            for (Format f : values()) {
+                if (f.id == id) return f;
+            }
+            throw new IllegalArgumentException();
+        }
+    }
+}
