@@ -11,11 +11,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,10 +144,10 @@ public class CamFragment extends Fragment implements PictureTakenCallback {
                         // height 720 * 1280 / 720 = 1280.
                         int newHeight = (int) (newWidth * actualRatio);
 
-                        FrameLayout.LayoutParams params =
-                                (FrameLayout.LayoutParams) camSurfaceView.getLayoutParams();
+                        RelativeLayout.LayoutParams params =
+                                (RelativeLayout.LayoutParams) camSurfaceView.getLayoutParams();
                         params.height = newHeight;
-                        params.gravity = Gravity.CENTER;
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                         camSurfaceView.setLayoutParams(params);
                     }

@@ -3,8 +3,8 @@ package com.torvalin.camlibrary;
 import android.graphics.Point;
 
 public class PictureSize {
-    private final Point VGA = new Point(320, 240);
-    private final Point QVGA = new Point(640, 480);
+    private final Point VGA = new Point(640, 480);
+    private final Point QVGA = new Point(320, 240);
 
     private int width;
     private int height;

@@ -2,7 +2,6 @@ package com.torvalin.camlibrary.databinding;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
-import android.databinding.DynamicUtil;
 import android.databinding.adapters.ImageViewBindingAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,10 +183,10 @@ public class CamLayoutBinding extends android.databinding.ViewDataBinding  {
             // For example, mode PHOTO shows ic_file_off. Any other mode, or no config, shows
             // ic_file_on.
             if (camConfigModePHOTO) {
-                    documentModeDrawable = DynamicUtil.getDrawableFromResource(documentModeBtn, R.drawable.ic_file_off);
+                    documentModeDrawable = getDrawableFromResource(documentModeBtn, R.drawable.ic_file_off);
             }
             else {
-                    documentModeDrawable = DynamicUtil.getDrawableFromResource(documentModeBtn, R.drawable.ic_file_on);
+                    documentModeDrawable = getDrawableFromResource(documentModeBtn, R.drawable.ic_file_on);
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {

@@ -23,6 +23,7 @@ import com.torvalin.mobilepic.callbacks.OnImageConvertedListener;
 import com.torvalin.mobilepic.database.Image;
 import com.torvalin.mobilepic.database.ImageDao;
 import com.torvalin.mobilepic.networking.HTTPAsync;
+import com.torvalin.mobilepic.networking.HTTPRequest;
 import com.torvalin.mobilepic.networking.ProcessImagesAndUpload;
 import com.torvalin.mobilepic.networking.models.ImageUploadedResult;
 import com.torvalin.mobilepic.networking.models.request.DocumentMetaDataRequest;
@@ -208,7 +209,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
             // Only a success moves on to the image upload. The start, error and finish callbacks
             // do nothing.
-            new HTTPAsync(this, metaDataRequest, "https://api.service.example/rest/v1/DataAPI/VehicleDocumentAdd/json",
+            new HTTPAsync(this, metaDataRequest, HTTPRequest.DOCUMENT_START_METADATA,
                     DocumentMetaDataResponseModel.class, new OnHTTPTaskCompleted() {
                 @Override
                 public void onStart() {

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.torvalin.mobilepic.R;
 import com.torvalin.mobilepic.callbacks.OnHTTPTaskCompleted;
 import com.torvalin.mobilepic.networking.HTTPAsync;
+import com.torvalin.mobilepic.networking.HTTPRequest;
 import com.torvalin.mobilepic.networking.models.request.AuthRequestRequestModel;
 import com.torvalin.mobilepic.networking.models.response.AuthResponseModel;
 import com.torvalin.mobilepic.utils.PreferenceManager;
@@ -153,7 +154,7 @@ public class SplashLoginActivity extends BaseActivity {
 
             new HTTPAsync(this,
                     loginModel,
-                    "https://api.auth-service.example/rest/v1/AuthenticationAPI/AuthenticateInternal/json",
+                    HTTPRequest.AUTH_URL,
                     AuthResponseModel.class,
                     false,
                     new OnHTTPTaskCompleted() {
@@ -250,7 +251,7 @@ public class SplashLoginActivity extends BaseActivity {
                     connectionUtils.generateAuthLoginMetadata());
 
             new HTTPAsync(this, loginModel,
-                    "https://api.auth-service.example/rest/v1/AuthenticationAPI/AuthenticateInternal/json",
+                    HTTPRequest.AUTH_URL,
                     AuthResponseModel.class, new OnHTTPTaskCompleted() {
                 @Override
                 public void onStart() {

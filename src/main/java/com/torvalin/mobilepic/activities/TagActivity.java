@@ -20,6 +20,7 @@ import com.torvalin.mobilepic.adapters.TagAdapter;
 import com.torvalin.mobilepic.callbacks.OnHTTPTaskCompleted;
 import com.torvalin.mobilepic.callbacks.OnTagSelectedListener;
 import com.torvalin.mobilepic.networking.HTTPAsync;
+import com.torvalin.mobilepic.networking.HTTPRequest;
 import com.torvalin.mobilepic.networking.models.request.TagRequestModel;
 import com.torvalin.mobilepic.networking.models.response.TagResponseModel;
 import com.torvalin.mobilepic.utils.Constants;
@@ -102,7 +103,7 @@ public class TagActivity extends BaseActivity implements OnTagSelectedListener, 
         this.et_tag_search.addTextChangedListener(this);
         // Asks for the "DocumentCategory" code list, using the token stored in preferences.
         TagRequestModel codesRequestModel = new TagRequestModel("DocumentCategory", preferenceManager.getStringPrefs(PreferenceManager.APP_TOKEN));
-        new HTTPAsync(this, codesRequestModel, "https://api.photoapp.example/rest/v1/codelistapi/CodeListGet/json", TagResponseModel.class, new OnHTTPTaskCompleted() {
+        new HTTPAsync(this, codesRequestModel, HTTPRequest.CODES_URL, TagResponseModel.class, new OnHTTPTaskCompleted() {
             @Override
             public void onFinish() {
 

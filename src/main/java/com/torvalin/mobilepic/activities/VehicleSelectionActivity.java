@@ -28,6 +28,7 @@ import com.torvalin.mobilepic.adapters.VehicleAdapter;
 import com.torvalin.mobilepic.callbacks.OnHTTPTaskCompleted;
 import com.torvalin.mobilepic.callbacks.OnVehicleSelectedListener;
 import com.torvalin.mobilepic.networking.HTTPAsync;
+import com.torvalin.mobilepic.networking.HTTPRequest;
 import com.torvalin.mobilepic.networking.models.request.VehicleListRequestModel;
 import com.torvalin.mobilepic.networking.models.response.vehicle.VehicleModel;
 import com.torvalin.mobilepic.networking.models.response.vehicle.VehicleResponseModel;
@@ -217,7 +218,7 @@ public class VehicleSelectionActivity extends BaseLocationActivity implements On
         tv_empty_vehicle_error.setVisibility(View.GONE);
         et_vehicle_search.clearSearch();
         VehicleListRequestModel vehicleListRequestRequestModel = new VehicleListRequestModel(preferenceManager.getStringPrefs(PreferenceManager.APP_TOKEN));
-        new HTTPAsync(this, vehicleListRequestRequestModel, "https://api.photoapp.example/rest/v1/DataAPI/VehicleList/json ", VehicleResponseModel.class, new OnHTTPTaskCompleted() {
+        new HTTPAsync(this, vehicleListRequestRequestModel, HTTPRequest.VEHICLE_URL, VehicleResponseModel.class, new OnHTTPTaskCompleted() {
             @Override
             public void onFinish() {
 

@@ -146,7 +146,7 @@ public class HTTPAsync extends AsyncTask<Void, Integer, String> {
                 "MOBILEAPPS\\MOBILEPIC",
                 activity.connectionUtils.generateAuthLoginMetadata());
 
-        String url = "https://api.photoupload.example/rest/v1/AuthenticationAPI/AuthenticateInternal/json";
+        String url = HTTPRequest.AUTH_URL;
         OkHttpClient client = new OkHttpClient();
         /*
         This converts the java object into JSON string.
