@@ -64,7 +64,7 @@ public class CamConfig implements Parcelable {
                 if (lookupRatio == ratio.getRatio()) {
                     return ratio;
                 } else {
-                    double diff = ratio.getRatio() % lookupRatio;
+                    double diff = Math.abs(ratio.getRatio() - lookupRatio);
                     if (diff <= 0.15 && diff < minDiff) {
                         closestRatio = ratio;
                     }

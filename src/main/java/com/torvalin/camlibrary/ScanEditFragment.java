@@ -192,6 +192,7 @@ public class ScanEditFragment extends Fragment {
         Map<Integer, PointF> orderedPoints = polygonView.orderPointsByIndex(pointFs);
         if (!polygonView.isValidShape(orderedPoints)) {
             orderedPoints = getOutlinePoints();
+            addCirclePointOffset(orderedPoints.values(), true);
         }
         return orderedPoints;
     }
@@ -217,11 +218,11 @@ public class ScanEditFragment extends Fragment {
                         //displayed bitmap bounds inside the image view
                         Rect imgCoord = imagePlaceholder.getBitmapCoordinates();
 
-                        // Converts to displayed bitmap pixels. Adding half the point size gives
-                        // the point's centre, the bitmap's offset in the view is removed, and the
-                        // result is divided by the view scale.
-                        x = (int) ((x + polygonPointHalfWidth - imgCoord.left) / imagePlaceholder.getScaleX());
-                        y = (int) ((y + polygonPointHalfWidth - imgCoord.top) / imagePlaceholder.getScaleY());
+                        // Converts to bitmap pixels. Adding half the point size gives the
+                        // point's centre, the bitmap's offset in the view is removed, and the
+                        // result is divided by the scale the bitmap is displayed at.
+                        x = (int) ((x + polygonPointHalfWidth - imgCoord.left) * previewBitmapHolder.getOriginalWidth() / (float) imgCoord.right);
+                        y = (int) ((y + polygonPointHalfWidth - imgCoord.top) * previewBitmapHolder.getOriginalHeight() / (float) imgCoord.bottom);
 
                         // Centres the magnifier window on the point. For example, with half width
                         // 100 a point at x 0 gives -100. The holder adds the 100 border back, so

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.torvalin.mobilepic.utils.PreferenceManager;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,15 @@ public abstract class AppTest {
         }
         BACKEND = BackendServer.start(UPLOADS);
         System.setProperty("mobilepic.api.base", BACKEND.baseUrl());
+    }
+
+    /**
+     * Runs what a test's last click left on the main looper: ButterKnife re-enables clicks there,
+     * for every later test of the run.
+     */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -200,6 +200,7 @@ public class SplashLoginActivity extends BaseActivity {
 
         if (loginDone && animationDone) {
             if (startLoginActivity) {
+                preferenceManager.setStringPrefs(PreferenceManager.PASSWORD, "");
                 startActivity(new Intent(getApplicationContext(), SplashLoginActivity.class));
             } else {
                 startActivity(new Intent(getApplicationContext(), StartActivity.class));

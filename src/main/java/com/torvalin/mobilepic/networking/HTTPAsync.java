@@ -91,7 +91,6 @@ public class HTTPAsync extends AsyncTask<Void, Integer, String> {
 
         } catch (Exception e) {
             Crashlytics.log("HTTP HTTPAsync "+ e.getMessage());
-            onHTTPTaskCompleted.onError("error message...");
             Log.d(TAG, "doInBackground: " + e.getMessage());
             serverResult = "Error";
         }

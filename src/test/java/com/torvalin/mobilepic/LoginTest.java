@@ -1,0 +1,167 @@
+package com.torvalin.mobilepic;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torvalin.mobilepic.activities.SplashLoginActivity;
+import com.torvalin.mobilepic.activities.StartActivity;
+import com.torvalin.mobilepic.utils.PreferenceManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTest {
+
+    private final PreferenceManager preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
+
+    @Test
+    public void loginStoresTokenAndCredentialsAndOpensStartScreen() throws Exception {
+        Activity activity = StartApp.launch();
+
+        login(activity, USER, PASSWORD);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(preferences.getStringPrefs(PreferenceManager.APP_TOKEN).isEmpty());
+        assertEquals(USER, preferences.getStringPrefs(PreferenceManager.USER_NAME));
+        assertEquals(PASSWORD, preferences.getStringPrefs(PreferenceManager.PASSWORD));
+    }
+
+    @Test
+    public void badInputAndRefusedPasswordShowTheirDialogAndStayOnLoginScreen() throws Exception {
+        Activity activity = StartApp.launch();
+
+        assertEquals(activity.getString(R.string.error_not_valid_email_and_pw), loginError(activity, USER, ""));
+        assertEquals(activity.getString(R.string.error_not_valid_email), loginError(activity, "driver.example.com", PASSWORD));
+        assertEquals(activity.getString(R.string.general_error), loginError(activity, USER, "wrong"));
+        assertTrue(preferences.getStringPrefs(PreferenceManager.APP_TOKEN).isEmpty());
+    }
+
+    /**
+     * The server cannot be reached: every connection of the app goes through a proxy on a closed
+     * port, so the login request fails with a connect error as it does when the host is down.
+     */
+    @Test
+    public void unreachableServerShowsOneErrorDialog() throws Exception {
+        Activity activity = StartApp.launch();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            login(activity, USER, PASSWORD);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Thread.sleep(500); // a second report of the failure would follow the first at once
+            waitFor(() -> true);
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(preferences.getStringPrefs(PreferenceManager.APP_TOKEN).isEmpty());
+    }
+
+    @Test
+    public void noNetworkShowsTheNetworkDialogAndSendsNothing() throws Exception {
+        Activity activity = StartApp.launch();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+
+        assertEquals(activity.getString(R.string.network_error_message), loginError(activity, USER, PASSWORD));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void autoLoginWithStoredCredentialsOpensStartScreen() throws Exception {
+        String oldToken = storeLogin().getStringPrefs(PreferenceManager.APP_TOKEN);
+
+        Activity activity = StartApp.launch();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(preferences.getStringPrefs(PreferenceManager.APP_TOKEN).equals(oldToken));
+        assertEquals(View.GONE, activity.findViewById(R.id.login_layout_view).getVisibility());
+    }
+
+    /**
+     * Stored credentials that the backend refuses lead to the login form, not to another splash
+     * that logs in with them again.
+     */
+    @Test
+    public void refusedAutoLoginShowsTheLoginForm() throws Exception {
+        storeLogin().setStringPrefs(PreferenceManager.PASSWORD, "changed");
+
+        Activity activity = StartApp.launch();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashLoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity again = Robolectric.buildActivity(SplashLoginActivity.class, next).setup().get();
+        waitFor(() -> true);
+
+        assertEquals(View.VISIBLE, again.findViewById(R.id.login_layout_view).getVisibility());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    private static void login(Activity activity, String user, String password) {
+        ((EditText) activity.findViewById(R.id.et_username)).setText(user);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+    }
+
+    /**
+     * Logs in and returns the message of the dialog that appears, after checking that no other
+     * screen was started; the dialog is then closed.
+     */
+    private static String loginError(Activity activity, String user, String password) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        login(activity, user, password);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.dismiss();
+        waitFor(() -> true);
+        return message;
+    }
+}
