@@ -19,11 +19,11 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.torvalin.mobilepic.AppTest;
+
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -40,8 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class CamActivityTest {
+public class CamActivityTest extends AppTest {
     private File out;
 
     @Before
@@ -61,11 +60,6 @@ public class CamActivityTest {
     private CamActivity start(CamConfig.Quality quality) {
         return Robolectric.buildActivity(CamActivity.class,
                 intent(CamActivity.class, new CamConfig.Builder().setQuality(quality).build())).setup().get();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
     }
 
     /** The gallery's answer: the picture the user picked, as a row of the media store. */

@@ -97,11 +97,6 @@ public class DocumentScanTest extends AppTest {
         return activity;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The editor's retry or confirm button, found as a person finds it: by its word. */
     private static View button(Activity activity, int word) {
         ArrayList<View> found = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.torvalin.mobilepic;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.torvalin.mobilepic.utils.PreferenceManager;
 
@@ -48,6 +49,15 @@ public abstract class AppTest {
      */
     @After
     public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks as a person does and lets the frame end: ButterKnife takes no other click until a
+     * reset it posts to the main looper has run.
+     */
+    protected static void click(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -76,7 +76,7 @@ public class CaptureTest extends AppTest {
         assertEquals(CamConfig.Mode.PHOTO, mode(camIntent));
         CamActivity cam = openCamera(camIntent);
 
-        ImagePreviewTest.click(cam.findViewById(R.id.take_photo_btn));
+        click(cam.findViewById(R.id.take_photo_btn));
         shadowOf(camera).receiveResult(camIntent, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
 
         String path = ((Uri) camIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
@@ -116,7 +116,7 @@ public class CaptureTest extends AppTest {
         AlertDialog dialog = ImagePreviewTest.latestAlert();
         assertEquals(camera.getString(R.string.error_no_data_selected), ImagePreviewTest.message(dialog));
         assertNull(shadowOf(camera).getNextStartedActivity());
-        ImagePreviewTest.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(dialog.isShowing());
         assertFalse(camera.isFinishing());
     }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,12 +74,6 @@ public class ImagePreviewTest extends AppTest {
 
     static void confirm(AlertDialog dialog) {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Clicks and lets the frame end: ButterKnife takes no click until a posted reset has run. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity activity, int id) {

@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-import static com.torvalin.mobilepic.ImagePreviewTest.click;
 import static com.torvalin.mobilepic.ImagePreviewTest.confirm;
 import static com.torvalin.mobilepic.ImagePreviewTest.message;
 import static com.torvalin.mobilepic.ImagePreviewTest.startPreview;
