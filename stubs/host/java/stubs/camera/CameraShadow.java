@@ -25,9 +25,9 @@ import java.io.ByteArrayOutputStream;
  */
 @Implements(Camera.class)
 public class CameraShadow {
-    public static final String SCENE_PROPERTY = "camera.scene";
+    private static final String SCENE_PROPERTY = "camera.scene";
     /** Degrees clockwise that the sensor's pictures must be turned to stand upright. */
-    public static final int ORIENTATION = 90;
+    private static final int ORIENTATION = 90;
     private static final String DEFAULT_PARAMETERS = "preview-size=1280x960;"
             + "preview-size-values=1280x720,1920x1080,640x480,1280x960;picture-size=1280x960;"
             + "picture-size-values=320x240,640x480,1280x960,2592x1944,1280x720,1920x1080;"
@@ -36,8 +36,6 @@ public class CameraShadow {
     @RealObject
     private Camera realCamera;
     private String parameters = DEFAULT_PARAMETERS;
-    private boolean previewing;
-    private boolean released;
 
     @Implementation
     protected static int getNumberOfCameras() {
@@ -76,26 +74,8 @@ public class CameraShadow {
     }
 
     @Implementation
-    protected void startPreview() {
-        previewing = true;
-    }
-
-    @Implementation
-    protected void stopPreview() {
-        previewing = false;
-    }
-
-    @Implementation
-    protected void release() {
-        previewing = false;
-        released = true;
-    }
-
-    @Implementation
     protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
-        // like a real camera, the preview stops until it is started again
-        previewing = false;
         Camera.Parameters params = realCamera.getParameters();
         Camera.Size size = params.getPictureSize();
         final byte[] data = photograph(size.width, size.height, params.getJpegQuality());
@@ -110,14 +90,6 @@ public class CameraShadow {
                 }
             }
         });
-    }
-
-    public boolean isPreviewing() {
-        return previewing;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 
     /**
