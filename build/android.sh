@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
-# The Android steps of the Maven build (called by pom.xml with the build directory):
+# The Android steps of the Maven build (called by pom.xml with the build directory and the JDK):
 # unpacks the AARs that maven-dependency-plugin copied, puts their classes into the build,
 # runs Debian's aapt for R and the resource package Robolectric reads, and builds the native
 # libraries with g++ into BUILD/native (the test JVM's java.library.path).
 set -euo pipefail
 BUILD=$(realpath -m "$1")
+JDK=$2
 ROOT=$(pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 TEST_AARS='androidx.test'
@@ -47,7 +48,6 @@ android_custom_package=com.torvalin.mobilepic
 PROPS
 
 # 3. Native: the project's Scanner library and the opencv_java3 stand-in, both on Debian's OpenCV.
-JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 CXX_FLAGS=(-shared -fPIC -O2 -I/usr/include/opencv4 -I"$JDK/include" -I"$JDK/include/linux")
 OPENCV_LIBS=(-Wl,--no-as-needed -lopencv_core -lopencv_imgproc)
 g++ "${CXX_FLAGS[@]}" src/main/cpp/*.cpp -o "$BUILD/native/libScanner.so" "${OPENCV_LIBS[@]}"

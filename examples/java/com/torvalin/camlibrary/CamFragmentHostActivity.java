@@ -20,7 +20,6 @@ public class CamFragmentHostActivity extends FragmentActivity implements CamFrag
     private static final int CONTAINER_ID = 0x0ca0f001;
 
     public Intent lastResult;
-    public List<PointF> lastEdges;
     public Uri lastSelectedPath;
 
     @Override
@@ -43,13 +42,11 @@ public class CamFragmentHostActivity extends FragmentActivity implements CamFrag
     @Override
     public void onPictureTaken(byte[] data, Camera camera, Intent resData) {
         lastResult = resData;
-        lastEdges = null;
     }
 
     @Override
     public void onPictureTaken(byte[] data, Camera camera, List<PointF> boundingRect, Intent resData) {
         lastResult = resData;
-        lastEdges = boundingRect;
     }
 
     @Override

@@ -1,6 +1,8 @@
-// Stand-in for the app's REST backend (DESIGN.md sections 5 and 6): a small HTTP service on
-// loopback that answers the five multipart endpoints of HTTPRequest from a seed data file (users,
-// their vehicles, code lists) and stores uploaded document files in a folder it is given.
+/*
+ * Stand-in for the app's REST backend (DESIGN.md sections 5 and 6): a small HTTP service on
+ * loopback that answers the five multipart endpoints of HTTPRequest from a seed data file (users,
+ * their vehicles, code lists) and stores uploaded document files in a folder it is given.
+ */
 package stubs.backend;
 
 import com.google.gson.Gson;

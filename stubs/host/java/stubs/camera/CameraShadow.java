@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the camera device behind android.hardware.Camera, which Robolectric has not: one
+ * back camera, mounted at 90 degrees as in a phone, with preview sizes and picture sizes of both
+ * ratios. takePicture delivers, on the main looper, a real JPEG at the picture size in the
+ * parameters of the scene in front of the lens: the image file that system property
+ * {@code camera.scene} names, or a plain grey frame when none is named. Registered for all tests
+ * in src/test/resources/robolectric.properties.
+ */
 package stubs.camera;
 
 import android.graphics.Bitmap;
@@ -15,14 +23,6 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 
-/**
- * Stand-in for the camera device behind android.hardware.Camera, which Robolectric has not: one
- * back camera, mounted at 90 degrees as in a phone, with preview sizes and picture sizes of both
- * ratios. takePicture delivers, on the main looper, a real JPEG at the picture size in the
- * parameters of the scene in front of the lens: the image file that system property
- * {@code camera.scene} names, or a plain grey frame when none is named. Registered for all tests
- * in src/test/resources/robolectric.properties.
- */
 @Implements(Camera.class)
 public class CameraShadow {
     private static final String SCENE_PROPERTY = "camera.scene";
@@ -57,11 +57,6 @@ public class CameraShadow {
         return Shadow.newInstanceOf(Camera.class);
     }
 
-    @Implementation
-    protected static Camera open() {
-        return open(0);
-    }
-
     // Camera.getParameters and setParameters pass the parameters flattened through these two.
     @Implementation
     protected String native_getParameters() {
@@ -74,7 +69,7 @@ public class CameraShadow {
     }
 
     @Implementation
-    protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
         Camera.Parameters params = realCamera.getParameters();
         Camera.Size size = params.getPictureSize();
@@ -82,12 +77,7 @@ public class CameraShadow {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (shutter != null) {
-                    shutter.onShutter();
-                }
-                if (jpeg != null) {
-                    jpeg.onPictureTaken(data, realCamera);
-                }
+                jpeg.onPictureTaken(data, realCamera);
             }
         });
     }

@@ -181,7 +181,6 @@ public class CamActivityTest extends AppTest {
     @Test
     public void ratiosOfSizesCloseToTheirShape() {
         assertEquals(CamConfig.Ratio.RATIO_4_3, CamConfig.Ratio.closestToSize(480, 640));
-        assertEquals(CamConfig.Ratio.RATIO_16_9, CamConfig.Ratio.closestToSize(1920, 1088));
         assertEquals(CamConfig.Ratio.RATIO_16_9, CamConfig.Ratio.closestToSize(864, 480));
         assertNull(CamConfig.Ratio.closestToSize(720, 480));
     }

@@ -18,15 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import stubs.start.StartApp;
 
@@ -63,36 +54,16 @@ public class LoginTest extends AppTest {
         assertTrue(preferences.getStringPrefs(PreferenceManager.APP_TOKEN).isEmpty());
     }
 
-    /**
-     * The server cannot be reached: every connection of the app goes through a proxy on a closed
-     * port, so the login request fails with a connect error as it does when the host is down.
-     */
     @Test
     public void unreachableServerShowsOneErrorDialog() throws Exception {
         Activity activity = StartApp.launch();
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        ProxySelector system = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        whileUnreachable(() -> {
             login(activity, USER, PASSWORD);
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
             Thread.sleep(500); // a second report of the failure would follow the first at once
             waitFor(() -> true);
-        } finally {
-            ProxySelector.setDefault(system);
-        }
+            return null;
+        });
 
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -31,8 +31,7 @@ public class StartScreenTest extends AppTest {
         NavigationView drawer = activity.findViewById(R.id.nav_view);
 
         assertEquals(USER, ((TextView) drawer.getHeaderView(0).findViewById(R.id.tv_menu_name)).getText().toString());
-        activity.findViewById(R.id.btn_start_process).performClick();
-        waitFor(() -> true); // lets ButterKnife take clicks again
+        click(activity.findViewById(R.id.btn_start_process));
         assertEquals(VehicleSelectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -117,7 +117,7 @@ public class UploadTest extends AppTest {
         // The session ends between the metadata and the files: the file upload is refused.
         activity.getImageDao().deleteAll();
         activity = storeAndStart("AB123CD");
-        click(activity.findViewById(R.id.btn_upload_now));
+        activity.findViewById(R.id.btn_upload_now).performClick();
         preferences.setStringPrefs(PreferenceManager.APP_TOKEN, "expired");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != refused);
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();

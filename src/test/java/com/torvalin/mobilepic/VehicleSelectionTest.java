@@ -25,13 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,30 +114,12 @@ public class VehicleSelectionTest extends AppTest {
     public void unreachableBackendShowsTheErrorTextKeepingImagesAndRefreshLoadsAgain() throws Exception {
         storeLogin();
         images().insert(new Image(null, "/pictures/old.jpg", "0", "0", "2024-01-01", "AB123CD", "1", "Damage"));
-        // the device's connections go through a proxy that takes none
-        ServerSocket socket = new ServerSocket(0);
-        InetSocketAddress deadProxy = new InetSocketAddress("127.0.0.1", socket.getLocalPort());
-        socket.close();
-        ProxySelector original = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, deadProxy));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
+        VehicleSelectionActivity activity = whileUnreachable(() -> {
+            VehicleSelectionActivity started = start();
+            waitFor(started.findViewById(R.id.tv_empty_vehicle_error)::isShown);
+            return started;
         });
-        VehicleSelectionActivity activity;
-        View error;
-        try {
-            activity = start();
-            error = activity.findViewById(R.id.tv_empty_vehicle_error);
-            waitFor(error::isShown);
-        } finally {
-            ProxySelector.setDefault(original);
-        }
+        View error = activity.findViewById(R.id.tv_empty_vehicle_error);
         RecyclerView list = activity.findViewById(R.id.rv_vehicles);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(1, images().count());

@@ -1,6 +1,8 @@
-// Stand-in for the AdjustableImageView widget library (DESIGN.md section 5), which no registry
-// here serves: an ImageView that takes the width it is given and the height that keeps its image's
-// aspect ratio.
+/*
+ * Stand-in for the AdjustableImageView widget library (DESIGN.md section 5), which no registry
+ * here serves: an ImageView that takes the width it is given and the height that keeps its image's
+ * aspect ratio.
+ */
 package com.inthecheesefactory.thecheeselibrary.widget;
 
 import android.content.Context;
@@ -10,16 +12,8 @@ import android.widget.ImageView;
 
 public class AdjustableImageView extends ImageView {
 
-    public AdjustableImageView(Context context) {
-        super(context);
-    }
-
     public AdjustableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdjustableImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

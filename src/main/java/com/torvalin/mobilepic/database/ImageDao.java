@@ -33,10 +33,6 @@ public class ImageDao extends AbstractDao<Image, Long> {
         public final static Property CategoryName = new Property(7, String.class, "categoryName", false, ImageTable.COLUMN_CATEGORY_NAME);
     }
 
-    public ImageDao(DaoConfig config) {
-        super(config);
-    }
-
     public ImageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

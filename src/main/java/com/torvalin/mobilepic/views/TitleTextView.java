@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class TitleTextView extends AppCompatTextView {
 
-    public TitleTextView(Context context) {
-        super(context);
-    }
-
     public TitleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ import android.widget.ImageView;
  */
 public class PolygonPictureView extends ImageView {
 
-    public PolygonPictureView(Context context) {
-        super(context);
-    }
-
     public PolygonPictureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -36,11 +36,6 @@ public class PolygonView extends FrameLayout {
     private int pointSize;
     private OnPointMovedListener onPointMovedListener;
 
-    public PolygonView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PolygonView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
