@@ -272,13 +272,18 @@ public class CamActivity extends AppCompatActivity implements PictureTakenCallba
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     if (cursor == null) {
+                        reinitCameraSurfaceView();
                         return;
                     }
-                    if(cursor.moveToFirst()){
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if(cursor.moveToFirst() && columnIndex >= 0){
                         String picturePath = cursor.getString(columnIndex);
                         cursor.close();
                         onPictureSelected(new Uri.Builder().path(picturePath).build());
+                    } else {
+                        // nothing to deliver: the camera that the pick released opens again
+                        cursor.close();
+                        reinitCameraSurfaceView();
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     reinitCameraSurfaceView();

@@ -195,15 +195,24 @@ public class CamFragment extends Fragment implements PictureTakenCallback {
             // Get the cursor
             Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            String picturePath = null;
+            try {
+                // Move to first row; a picture without a row or a file path column has no path
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
 
             // Only the file path is passed on, as a path-only Uri without a scheme.
-            onPictureSelected(new Uri.Builder().path(picturePath).build());
+            if (picturePath != null) {
+                onPictureSelected(new Uri.Builder().path(picturePath).build());
+            }
         }
     }
 

@@ -75,8 +75,10 @@ public class ScanEditFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saves the current polygon positions in view coordinates. This is why a restore skips
-        // scaling and offsetting.
+        // scaling and offsetting. A retained fragment, whose onCreate is skipped, keeps them in
+        // edgesPoints instead.
         Collection<PointF> polygonPoints = polygonView.getPointsByIndex().values();
+        edgesPoints = new ArrayList<PointF>(polygonPoints);
         outState.putParcelableArrayList("com.torvalin.mobilenet.DOC_EDGE_POINTS_EXTRA", new ArrayList<PointF>(polygonPoints));
     }
 
@@ -161,6 +163,9 @@ public class ScanEditFragment extends Fragment {
                     // Polygon points are kept shifted up-left by half the point size. cropBitmap
                     // adds this back before scaling.
                     addCirclePointOffset(edgesPoints, true);
+                    // A retained fragment skips onCreate on a configuration change, so the points
+                    // must not be scaled and offset again when its new view is made.
+                    isFirstDisplay = false;
                 }
                 // An invalid shape falls back to the full-image outline.
                 polygonView.setPoints(orderedValidEdgePoints(edgesPoints));

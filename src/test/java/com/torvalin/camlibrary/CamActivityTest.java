@@ -64,10 +64,14 @@ public class CamActivityTest extends AppTest {
 
     /** The gallery's answer: the picture the user picked, as a row of the media store. */
     private static void pick(Activity activity) {
+        pick(activity, "7");
+    }
+
+    private static void pick(Activity activity, String id) {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
     }
 
     private static String path(Intent result) {
@@ -103,6 +107,12 @@ public class CamActivityTest extends AppTest {
         click(activity.findViewById(R.id.select_photo_btn));
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.camSurfaceView.camera);
+
+        // a picture the media store has no row for delivers nothing
+        click(activity.findViewById(R.id.select_photo_btn));
+        pick(activity, MediaRows.NONE);
         assertFalse(activity.isFinishing());
         assertNotNull(activity.camSurfaceView.camera);
 
@@ -210,6 +220,9 @@ public class CamActivityTest extends AppTest {
         assertEquals(1944, BitmapFactory.decodeFile(out.getPath()).getWidth());
 
         click(host.findViewById(R.id.select_photo_btn));
+        pick(host, MediaRows.NONE);
+        assertNull(host.lastSelectedPath);
+        click(host.findViewById(R.id.select_photo_btn));
         pick(host);
         assertEquals(MediaRows.PATH, host.lastSelectedPath.getPath());
     }
@@ -217,6 +230,7 @@ public class CamActivityTest extends AppTest {
     /** The media store's part: the row of the picture picked in the gallery. */
     public static class MediaRows extends ContentProvider {
         static final String PATH = "/sdcard/DCIM/Camera/IMG_0007.jpg";
+        static final String NONE = "0";
 
         @Override
         public boolean onCreate() {
@@ -226,7 +240,9 @@ public class CamActivityTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(projection);
-            rows.addRow(new Object[]{PATH});
+            if (!NONE.equals(uri.getLastPathSegment())) {
+                rows.addRow(new Object[]{PATH});
+            }
             return rows;
         }
 

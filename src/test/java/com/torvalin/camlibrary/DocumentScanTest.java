@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -148,6 +149,19 @@ public class DocumentScanTest extends AppTest {
         picture.getLocationOnScreen(pictureAt);
         assertEquals(pictureAt[0] + picture.getBitmapCoordinates().left, polygonAt[0], 1);
         assertEquals(pictureAt[1] + picture.getBitmapCoordinates().top, polygonAt[1], 1);
+    }
+
+    @Test
+    public void theEditorKeepsItsCornersWhenTheScreenIsMadeAgain() {
+        ActivityController<CamActivity> controller = Robolectric.buildActivity(CamActivity.class, documentIntent()).setup();
+        click(controller.get().findViewById(R.id.take_photo_btn));
+        Map<Integer, PointF> corners = cornersInPicture(controller.get());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertCorners(new float[][]{{corners.get(0).x, corners.get(0).y}, {corners.get(1).x, corners.get(1).y},
+                {corners.get(2).x, corners.get(2).y}, {corners.get(3).x, corners.get(3).y}}, cornersInPicture(controller.get()), 1);
     }
 
     @Test
