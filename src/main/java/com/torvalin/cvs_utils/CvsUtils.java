@@ -25,8 +25,7 @@ public final class CvsUtils {
     }
 
     public static int pxToDp(int px) {
-        return (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_PX, px, Resources.getSystem().getDisplayMetrics());
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
