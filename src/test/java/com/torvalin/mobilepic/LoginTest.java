@@ -34,11 +34,14 @@ public class LoginTest extends AppTest {
     @Test
     public void loginStoresTokenAndCredentialsAndOpensStartScreen() throws Exception {
         Activity activity = StartApp.launch();
+        long before = System.currentTimeMillis();
 
         login(activity, USER, PASSWORD);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        long refreshed = preferences.getLongPrefs(PreferenceManager.LAST_TIME_TOKEN_REFRESH);
+        assertTrue(refreshed >= before && refreshed <= System.currentTimeMillis());
         assertFalse(preferences.getStringPrefs(PreferenceManager.APP_TOKEN).isEmpty());
         assertEquals(USER, preferences.getStringPrefs(PreferenceManager.USER_NAME));
         assertEquals(PASSWORD, preferences.getStringPrefs(PreferenceManager.PASSWORD));
@@ -112,6 +115,19 @@ public class LoginTest extends AppTest {
 
         assertEquals(View.VISIBLE, again.findViewById(R.id.login_layout_view).getVisibility());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerAtAutoLoginLeadsToTheLoginForm() throws Exception {
+        storeLogin();
+
+        Activity activity = whileUnreachable(() -> {
+            Activity started = StartApp.launch();
+            waitFor(() -> shadowOf(started).peekNextStartedActivity() != null);
+            return started;
+        });
+        assertEquals(SplashLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", preferences.getStringPrefs(PreferenceManager.PASSWORD));
     }
 
     private static void login(Activity activity, String user, String password) {

@@ -47,5 +47,7 @@ public class SessionRenewalTest extends AppTest {
                     && started.getComponent().getClassName().equals(SplashLoginActivity.class.getName());
         });
         assertEquals("forgotten", preferences.getStringPrefs(PreferenceManager.APP_TOKEN));
+        // the request is not repeated with the old token: it ends as a failed load
+        waitFor(activity.findViewById(R.id.tv_empty_vehicle_error)::isShown);
     }
 }

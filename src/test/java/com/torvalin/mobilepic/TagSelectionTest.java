@@ -66,6 +66,10 @@ public class TagSelectionTest extends AppTest {
         // a request would have put its progress overlay over the layout
         assertEquals(1, ((ViewGroup) empty.findViewById(android.R.id.content)).getChildCount());
         assertNull(((RecyclerView) empty.findViewById(R.id.rv_tags)).getAdapter());
+        ShadowToast.reset();
+        start(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(empty.getString(R.string.please_select_vehicle), ShadowToast.getTextOfLatestToast());
 
         // refused: the stored password is wrong and the token stale, so the session can't be renewed
         PreferenceManager preferences = storeLogin();

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +108,17 @@ public class UploadTest extends AppTest {
         click(activity.findViewById(R.id.btn_upload_now));
         assertEquals("There are no images to upload.", ShadowToast.getTextOfLatestToast());
 
+        // The server can't be reached: said, and upload can be tapped again.
+        activity = storeAndStart("AB123CD");
+        ImagePreviewActivity unreachable = activity;
+        whileUnreachable(() -> {
+            click(unreachable.findViewById(R.id.btn_upload_now));
+            waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+        assertTrue(activity.findViewById(R.id.btn_upload_now).isClickable());
+        activity.getImageDao().deleteAll();
+
         // A plate that is not the user's: the backend makes no document and says why.
         activity = storeAndStart("LJ55ABE");
         AlertDialog refused = upload(activity);
@@ -123,8 +135,27 @@ public class UploadTest extends AppTest {
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Upload failed", title(failed));
         assertEquals("Something went wrong. Please try again.", message(failed));
+        assertTrue(new File(activity.getImageDao().loadAll().get(0).getImage64()).exists());
 
         assertTrue(newDocuments(before).isEmpty());
+    }
+
+    @Test
+    public void aPictureGoneOrUnreadableIsNotSentAndTheOthersAre() throws Exception {
+        storeLogin();
+        new File(storeImage("AB123CD", "1", "Damage", 40)).delete();
+        String unreadable = storeImage("AB123CD", "1", "Damage", 50);
+        Files.write(new File(unreadable).toPath(), "not a picture".getBytes());
+        storeImage("AB123CD", "1", "Damage", 60);
+        String[] before = UPLOADS.list();
+
+        AlertDialog done = upload(startPreview());
+
+        assertEquals("Upload failed", title(done));
+        assertTrue(new File(unreadable).exists());
+        File[] sent = newDocuments(before).get(0).listFiles();
+        assertEquals(1, sent.length);
+        assertEquals(60, BitmapFactory.decodeFile(sent[0].getPath()).getWidth());
     }
 
     private static ImagePreviewActivity storeAndStart(String plate) throws Exception {

@@ -23,6 +23,7 @@ import com.torvalin.mobilepic.utils.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -143,7 +144,8 @@ public class VehicleSelectionTest extends AppTest {
         assertEquals("KX904LM", next.getStringExtra(Constants.SELECTED_VEHICLE_REG));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        VehicleSelectionActivity denied = start();
+        ActivityController<VehicleSelectionActivity> controller = Robolectric.buildActivity(VehicleSelectionActivity.class).setup();
+        VehicleSelectionActivity denied = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(denied).getLastRequestedPermission();
         shadowOf(denied).getNextStartedActivity(); // the permission dialog
         denied.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -158,6 +160,12 @@ public class VehicleSelectionTest extends AppTest {
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.torvalin.mobilepic", settings.getDataString());
+
+        // granted there, and back on this screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.pause().resume();
+        ((RecyclerView) denied.findViewById(R.id.rv_vehicles)).getChildAt(1).performClick();
+        assertEquals(TagActivity.class.getName(), shadowOf(denied).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -171,7 +171,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 // the first matching row is deleted.
                 WhereCondition deleteWhere = new WhereCondition.PropertyCondition(ImageDao.Properties.Image64,
                         " LIKE ?", imagePath);
-                List<Image> answer = getImageDao().queryBuilder().where(deleteWhere).listLazyUncached();
+                List<Image> answer = getImageDao().queryBuilder().where(deleteWhere).list();
 
                 // If no row matches, the file is already gone but the list is not reloaded.
                 if (CollectionUtils.isNotEmpty(answer)) {
@@ -196,6 +196,7 @@ public class ImagePreviewActivity extends BaseActivity {
         final List<Image> allImages = getImageDao().loadAll();
         if (CollectionUtils.isEmpty(allImages)) {
             Toast.makeText(this, R.string.no_images_upload, Toast.LENGTH_SHORT).show();
+            btn_upload_now.setClickable(true);
         } else {
 
             // One metadata record is sent for the whole batch. It uses the first image's vehicle,
@@ -207,8 +208,8 @@ public class ImagePreviewActivity extends BaseActivity {
                     firstImage.getVehicleRegNumber(), firstImage.getCategoryId(), DateFormatting.nowTimeFormatted(), firstImage
                     .getLatitude(), firstImage.getLongitude());
 
-            // Only a success moves on to the image upload. The start, error and finish callbacks
-            // do nothing.
+            // Only a success moves on to the image upload. An error is said and the upload can be
+            // tapped again; the start and finish callbacks do nothing.
             new HTTPAsync(this, metaDataRequest, HTTPRequest.DOCUMENT_START_METADATA,
                     DocumentMetaDataResponseModel.class, new OnHTTPTaskCompleted() {
                 @Override
@@ -217,6 +218,8 @@ public class ImagePreviewActivity extends BaseActivity {
 
                 @Override
                 public void onError(String errorMessage) {
+                    Toast.makeText(ImagePreviewActivity.this, R.string.general_error, Toast.LENGTH_SHORT).show();
+                    btn_upload_now.setClickable(true);
                 }
 
                 @Override
@@ -242,8 +245,8 @@ public class ImagePreviewActivity extends BaseActivity {
      */
     private void uploadImagesToServer(DocumentMetaDataResponseModel responseModel, final List<Image> allImages) {
         // Images can only be sent with the VehicleDocumentID returned by the metadata call. A
-        // non-null document with an empty id ends the flow without any message. responseModel.data
-        // must not be null.
+        // non-null document with an empty id ends the flow without any message, and the upload can
+        // be tapped again. responseModel.data must not be null.
         if (responseModel.data.VehicleDocument != null) {
 
             if (!TextUtils.isEmpty(responseModel.data.VehicleDocument.VehicleDocumentID)) {
@@ -255,6 +258,8 @@ public class ImagePreviewActivity extends BaseActivity {
                         handleImageUploadResponses(_list);
                     }
                 });
+            } else {
+                btn_upload_now.setClickable(true);
             }
 
         } else {
@@ -276,16 +281,16 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     /**
-     * Stops at the first result whose serviceStatus is "error", ignoring case. Every result needs
-     * a server response with a non-null status. The count passed on is the whole batch, not the
-     * number uploaded before the error.
+     * Stops at the first result whose serviceStatus is not "ok", ignoring case: the server's
+     * "error" or the message of a failed request. Every result needs a server response. The count
+     * passed on is the whole batch, not the number uploaded before the error.
      */
     private void handleImageUploadResponses(ArrayList<ImageUploadedResult> _list) {
         String all = "";
         boolean mIsError = false;
         for (ImageUploadedResult _one : _list) {
             UploadImageResponseModel serverResponse = _one.getServerResponse();
-            if (serverResponse.serviceStatus.equalsIgnoreCase("error")) {
+            if (!"ok".equalsIgnoreCase(serverResponse.serviceStatus)) {
                 mIsError = true;
                 break;
             }

@@ -173,7 +173,7 @@ public class SplashLoginActivity extends BaseActivity {
                                     !TextUtils.isEmpty(response.data.authToken)) {
 
                                 preferenceManager.setStringPrefs(PreferenceManager.APP_TOKEN, response.data.authToken);
-                                preferenceManager.setFloatPrefs(PreferenceManager.LAST_TIME_TOKEN_REFRESH, System.currentTimeMillis());
+                                preferenceManager.setLongPrefs(PreferenceManager.LAST_TIME_TOKEN_REFRESH, System.currentTimeMillis());
                                 preferenceManager.setStringPrefs(PreferenceManager.USER_NAME, username);
                                 preferenceManager.setStringPrefs(PreferenceManager.PASSWORD, password);
 
@@ -186,6 +186,9 @@ public class SplashLoginActivity extends BaseActivity {
 
                         @Override
                         public void onError(String meesage) {
+                            // as a refused login: the login form shows
+                            loginDone = true;
+                            moveToNextActivity();
                         }
 
                         @Override
@@ -270,7 +273,7 @@ public class SplashLoginActivity extends BaseActivity {
                             !TextUtils.isEmpty(response.data.authToken)) {
 
                         preferenceManager.setStringPrefs(PreferenceManager.APP_TOKEN, response.data.authToken);
-                        preferenceManager.setFloatPrefs(PreferenceManager.LAST_TIME_TOKEN_REFRESH, System.currentTimeMillis());
+                        preferenceManager.setLongPrefs(PreferenceManager.LAST_TIME_TOKEN_REFRESH, System.currentTimeMillis());
                         preferenceManager.setStringPrefs(PreferenceManager.USER_NAME, username);
                         preferenceManager.setStringPrefs(PreferenceManager.PASSWORD, password);
                         startActivity(StartActivity.class);

@@ -114,6 +114,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                     case MotionEvent.ACTION_BUTTON_PRESS:
                         Log.d("MotionEvent", "onTouch:  ACTION_BUTTON_PRESS");
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         btn_start_process_bg.startAnimation(grow);
@@ -178,7 +179,7 @@ public class StartActivity extends BaseActivity implements NavigationView.OnNavi
                                         int i) {
 
                         preferenceManager.setStringPrefs(PreferenceManager.APP_TOKEN, "");
-                        preferenceManager.setFloatPrefs(PreferenceManager.LAST_TIME_TOKEN_REFRESH, -1f);
+                        preferenceManager.setLongPrefs(PreferenceManager.LAST_TIME_TOKEN_REFRESH, -1);
                         preferenceManager.setStringPrefs(PreferenceManager.USER_NAME, "");
                         preferenceManager.setStringPrefs(PreferenceManager.PASSWORD, "");
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageButton;
@@ -92,9 +93,9 @@ public class TagActivity extends BaseActivity implements OnTagSelectedListener, 
         // The back button is made visible before the plate check, so the user can still leave the
         // screen after the early return below.
         this.btn_back_toolbar.setVisibility(View.VISIBLE);
-        // With an empty plate the method returns before the search listener is attached and before
+        // With no or an empty plate the method returns before the search listener is attached and before
         // any request is sent, so the list stays empty.
-        if(this.vehiclePlate.isEmpty()){
+        if(TextUtils.isEmpty(this.vehiclePlate)){
             Toast.makeText(this,R.string.please_select_vehicle,Toast.LENGTH_SHORT).show();
             return;
         }
@@ -111,7 +112,7 @@ public class TagActivity extends BaseActivity implements OnTagSelectedListener, 
 
             @Override
             public void onError(String exceptionMessage) {
-
+                Toast.makeText(TagActivity.this, R.string.error_categories,Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -130,6 +130,16 @@ public class VehicleSelectionActivity extends BaseLocationActivity implements On
      */
     private static final int MY_PERMISSIONS_REQUEST_LOCATION = 931;
 
+    /**
+     * the permissions the app asks for here
+     */
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -154,6 +164,18 @@ public class VehicleSelectionActivity extends BaseLocationActivity implements On
         this.loadVehicles();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A permission denied here may have been granted in the system settings since.
+        if (!permissionGranted) {
+            permissionGranted = true;
+            for (String permission : PERMISSIONS) {
+                permissionGranted &= ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+            }
+        }
+    }
+
 
     /**
      * this function will handle asking the permissions the app needs
@@ -163,13 +185,7 @@ public class VehicleSelectionActivity extends BaseLocationActivity implements On
         if (Build.VERSION.SDK_INT > 15) {
             // One request code covers all four permissions. onRequestPermissionsResult does not
             // compare the code.
-            this.askForPermissions(new String[]{
-                            Manifest.permission.CAMERA,
-                            Manifest.permission.ACCESS_FINE_LOCATION,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE
-                    },
-                    MY_PERMISSIONS_REQUEST_LOCATION);
+            this.askForPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_LOCATION);
         }
     }
     /**
@@ -195,8 +211,8 @@ public class VehicleSelectionActivity extends BaseLocationActivity implements On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         this.buildGoogleApiClient();
-        // A single denied entry sets permissionGranted to false. Nothing here sets it back to true
-        // for this instance. An empty grantResults array leaves the flag unchanged.
+        // A single denied entry sets permissionGranted to false; onResume sets it back once all are
+        // granted. An empty grantResults array leaves the flag unchanged.
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 permissionGranted = false;

@@ -28,7 +28,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 
 public class HTTPAsync extends AsyncTask<Void, Integer, String> {
-    private static final String TAG = HTTPAsync.class.getClass().getSimpleName();
+    private static final String TAG = HTTPAsync.class.getSimpleName();
     private Type type;
     private BaseActivity activity;
     private BaseRequestModel requestModel;
@@ -83,10 +83,10 @@ public class HTTPAsync extends AsyncTask<Void, Integer, String> {
             boolean isServiceStatusEmpty = baseResponseModel.serviceStatus.isEmpty();
             boolean isServiceStatusOK = baseResponseModel.serviceStatus.equalsIgnoreCase("ok");
 
-            // Re-authenticate and retry once when the service does not report "ok"
+            // Re-authenticate and retry once when the service does not report "ok"; a refused
+            // renewal, which has started the login screen, ends as an error
             if (isServiceStatusEmpty || !isServiceStatusOK) {
-                authRequest();
-                serverResult = mainRequest();
+                serverResult = authRequest() ? mainRequest() : "Error";
             }
 
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class HTTPAsync extends AsyncTask<Void, Integer, String> {
         return serverResult;
     }
 
-    private void authRequest() throws IOException, JSONException {
+    private boolean authRequest() throws IOException, JSONException {
         String userName = activity.preferenceManager.getStringPrefs(PreferenceManager.USER_NAME);
         String password = activity.preferenceManager.getStringPrefs(PreferenceManager.PASSWORD);
 
@@ -165,11 +165,12 @@ public class HTTPAsync extends AsyncTask<Void, Integer, String> {
             String authToken = authResponseModel.data.authToken;
             if (!TextUtils.isEmpty(authToken)) {
                 activity.preferenceManager.setStringPrefs(PreferenceManager.APP_TOKEN, authToken);
-                activity.preferenceManager.setFloatPrefs(PreferenceManager.LAST_TIME_TOKEN_REFRESH, System.currentTimeMillis());
+                activity.preferenceManager.setLongPrefs(PreferenceManager.LAST_TIME_TOKEN_REFRESH, System.currentTimeMillis());
                 activity.preferenceManager.setStringPrefs(PreferenceManager.USER_NAME, userName);
                 activity.preferenceManager.setStringPrefs(PreferenceManager.PASSWORD, password);
 
                 requestModel.setAuthToken(authToken);
+                return true;
             } else {
                 Crashlytics.log("HTTP call error on auth request!!");
                 activity.startActivity(SplashLoginActivity.class);
@@ -178,5 +179,6 @@ public class HTTPAsync extends AsyncTask<Void, Integer, String> {
             Crashlytics.log("HTTP call error on auth request!!");
             activity.startActivity(SplashLoginActivity.class);
         }
+        return false;
     }
 }

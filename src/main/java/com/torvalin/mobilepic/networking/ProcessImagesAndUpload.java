@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +99,10 @@ public class ProcessImagesAndUpload
 
                     String serverResult;
                     try {
+                        if (s.isEmpty()) {
+                            // the picture could not be read: nothing is sent and the file stays
+                            throw new IOException("image " + image.getImage64() + " could not be encoded");
+                        }
                         OkHttpClient client = new OkHttpClient();
                         RequestBody body = documentAddRequestModel.toRequestBody();
                         Request request = new Request.Builder()
@@ -111,7 +116,9 @@ public class ProcessImagesAndUpload
                         result.setServerResponse(uploadDataResponseModel);
                         result.setImage(image);
 
-                        boolean deleted = FileUtils.deleteFile(image.getImage64());
+                        // only an accepted upload lets the local file go
+                        boolean deleted = "ok".equalsIgnoreCase(uploadDataResponseModel.serviceStatus)
+                                && FileUtils.deleteFile(image.getImage64());
                         result.setDeleted(deleted);
                     } catch (Exception e) {
                         UploadImageResponseModel errorResponseModel = new UploadImageResponseModel();
@@ -124,7 +131,8 @@ public class ProcessImagesAndUpload
 
                     imageUploadedResults.add(result);
                 } else {
-                    break;
+                    // a file gone from storage is skipped, the images after it still go up
+                    continue;
                 }
             }
         }

@@ -97,7 +97,8 @@ public class DateFormatting {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return convertedDate.getTime();
+        // 0 when the date can't be read, as the other methods here fall back to "-"
+        return convertedDate == null ? 0 : convertedDate.getTime();
     }
 
     public static String getTime(String date) {

@@ -84,8 +84,7 @@ public class FileUtils {
             out = new FileOutputStream(filePath);
             // Always writes PNG, whatever the file extension. The quality value has no effect for
             // PNG.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            aFile = true;
+            aFile = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             Log.e("FileUtils", "saveFile: errr " + e.getLocalizedMessage());
             e.printStackTrace();

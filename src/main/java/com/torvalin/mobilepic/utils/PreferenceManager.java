@@ -51,7 +51,7 @@ public class PreferenceManager {
         editor.commit();
     }
 
-    public float getLongPrefs(String key) {
+    public long getLongPrefs(String key) {
         return sp.getLong(key, 0);
     }
 

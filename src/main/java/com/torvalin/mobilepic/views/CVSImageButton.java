@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,7 +61,8 @@ public class CVSImageButton extends LinearLayout {
 
             if(a.hasValue(1))
             {
-                txtTitle.setTextSize(a.getDimension(1,0));
+                // getDimension already gives pixels
+                txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(1,0));
             }
 
 

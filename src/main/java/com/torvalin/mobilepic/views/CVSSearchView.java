@@ -24,12 +24,16 @@ public class CVSSearchView extends LinearLayout {
 
 
     public CVSSearchView(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
     public CVSSearchView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public CVSSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         con = context;
 
         LayoutInflater inflater = (LayoutInflater) context
@@ -48,15 +52,7 @@ public class CVSSearchView extends LinearLayout {
         });
     }
 
-    public CVSSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 
-
-    /**
-     * Only the two-argument constructor inflates the children; with the other constructors
-     * et_search_input stays null here.
-     */
     public void addTextChangedListener(TextWatcher textWatcher) {
         et_search_input.addTextChangedListener(textWatcher);
     }
