@@ -66,7 +66,7 @@ public class CamFragment extends Fragment implements PictureTakenCallback {
         // directory.
         storagePath = getArguments().getParcelable(MediaStore.EXTRA_OUTPUT);
 
-        CamConfig config = getArguments().getParcelable("com.torvalin.mobilenet.CAM_CONFIG_EXTRA");
+        CamConfig config = getArguments().getParcelable(CamExtras.CAM_CONFIG_EXTRA);
         if (config != null) {
             this.config = config;
         }
@@ -227,10 +227,10 @@ public class CamFragment extends Fragment implements PictureTakenCallback {
         // the result carries the image path and a thumbnail instead of the full bitmap
         Intent resData = new Intent();
         Bitmap thumbnail = CamUtils.createThumbnail(bitmap);
-        resData.putExtra("data", thumbnail);
+        resData.putExtra(CamExtras.THUMBNAIL_EXTRA, thumbnail);
         resData.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
         // The config in force when the picture was taken, so the host can see the mode.
-        resData.putExtra("com.torvalin.mobilenet.CAM_CONFIG_EXTRA", config);
+        resData.putExtra(CamExtras.CAM_CONFIG_EXTRA, config);
 
         getCallbackInstance().onPictureTaken(data, camera, resData);
     }
@@ -242,11 +242,11 @@ public class CamFragment extends Fragment implements PictureTakenCallback {
 
         Intent resData = new Intent();
         Bitmap thumbnail = CamUtils.createThumbnail(bitmap);
-        resData.putExtra("data", thumbnail);
+        resData.putExtra(CamExtras.THUMBNAIL_EXTRA, thumbnail);
         resData.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
-        resData.putExtra("com.torvalin.mobilenet.CAM_CONFIG_EXTRA", config);
+        resData.putExtra(CamExtras.CAM_CONFIG_EXTRA, config);
         // The list must be an ArrayList, or this cast throws.
-        resData.putParcelableArrayListExtra("com.torvalin.mobilenet.DOC_EDGE_POINTS_EXTRA", (ArrayList<PointF>) edgePointFs);
+        resData.putParcelableArrayListExtra(CamExtras.DOC_EDGE_POINTS_EXTRA, (ArrayList<PointF>) edgePointFs);
 
         getCallbackInstance().onPictureTaken(data, camera, edgePointFs, resData);
     }

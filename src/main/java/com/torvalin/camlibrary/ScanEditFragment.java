@@ -64,11 +64,11 @@ public class ScanEditFragment extends Fragment {
 
         setRetainInstance(true);
         localPhotoPath = getArguments().getParcelable(MediaStore.EXTRA_OUTPUT);
-        camConfig = getArguments().getParcelable("com.torvalin.mobilenet.CAM_CONFIG_EXTRA");
+        camConfig = getArguments().getParcelable(CamExtras.CAM_CONFIG_EXTRA);
         if (isFirstDisplay) {
-            edgesPoints = getArguments().getParcelableArrayList("com.torvalin.mobilenet.DOC_EDGE_POINTS_EXTRA");
+            edgesPoints = getArguments().getParcelableArrayList(CamExtras.DOC_EDGE_POINTS_EXTRA);
         } else {
-            edgesPoints = savedInstanceState.getParcelableArrayList("com.torvalin.mobilenet.DOC_EDGE_POINTS_EXTRA");
+            edgesPoints = savedInstanceState.getParcelableArrayList(CamExtras.DOC_EDGE_POINTS_EXTRA);
         }
     }
 
@@ -79,7 +79,7 @@ public class ScanEditFragment extends Fragment {
         // edgesPoints instead.
         Collection<PointF> polygonPoints = polygonView.getPointsByIndex().values();
         edgesPoints = new ArrayList<PointF>(polygonPoints);
-        outState.putParcelableArrayList("com.torvalin.mobilenet.DOC_EDGE_POINTS_EXTRA", new ArrayList<PointF>(polygonPoints));
+        outState.putParcelableArrayList(CamExtras.DOC_EDGE_POINTS_EXTRA, new ArrayList<PointF>(polygonPoints));
     }
 
     private ScanEditCallback getCallbackInstance() {

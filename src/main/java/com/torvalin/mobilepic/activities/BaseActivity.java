@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(2, 0);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     /**
@@ -134,11 +134,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         imageParams.gravity = Gravity.CENTER;
 
         // 160 is raw pixels, not dp, so the spinner's apparent size varies with screen density.
-        LinearLayout.LayoutParams progresParams = new LinearLayout.LayoutParams(160, 160);
-        progresParams.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(160, 160);
+        progressParams.gravity = Gravity.CENTER;
 
 
-        progressWidget.setLayoutParams(progresParams);
+        progressWidget.setLayoutParams(progressParams);
 
         progressLayout.addView(progressWidget);
         progressLayout.setGravity(Gravity.CENTER);

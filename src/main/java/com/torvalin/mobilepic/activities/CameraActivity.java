@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.torvalin.camlibrary.CamActivity;
 import com.torvalin.camlibrary.CamConfig;
+import com.torvalin.camlibrary.CamExtras;
 import com.torvalin.mobilepic.R;
 import com.torvalin.mobilepic.database.Image;
 import com.torvalin.mobilepic.utils.Constants;
@@ -85,8 +86,7 @@ public class CameraActivity extends BaseActivity {
         builder.setMode(categoryKey.equalsIgnoreCase("4") ?
                 CamConfig.Mode.DOCUMENT : CamConfig.Mode.PHOTO);
 
-        // The key is a literal string; any reader must use exactly the same string.
-        camAct.putExtra("com.torvalin.mobilenet.CAM_CONFIG_EXTRA", builder.build());
+        camAct.putExtra(CamExtras.CAM_CONFIG_EXTRA, builder.build());
         camAct.putExtra(Constants.CATEGORY_NAME, categoryName);
         camAct.putExtra(Constants.CATEGORY_KEY, categoryKey);
         camAct.putExtra(Constants.SELECTED_VEHICLE_REG, vehicleRegNumber);
@@ -114,9 +114,8 @@ public class CameraActivity extends BaseActivity {
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 666:
-                    // "output" is the value of MediaStore.EXTRA_OUTPUT. On RESULT_OK, data and
-                    // this Uri must be non-null.
-                    Uri filePath = data.getParcelableExtra("output");
+                    // On RESULT_OK, data and this Uri must be non-null.
+                    Uri filePath = data.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                     if (!TextUtils.isEmpty(filePath.toString())) {
                         String lat = preferenceManager.getStringPrefs(PreferenceManager.LAST_LAT);
                         String lon = preferenceManager.getStringPrefs(PreferenceManager.LAST_LON);

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.torvalin.mobilepic.R;
+import com.torvalin.mobilepic.utils.Constants;
 import com.torvalin.mobilepic.utils.FileUtils;
 import com.inthecheesefactory.thecheeselibrary.widget.AdjustableImageView;
 import com.squareup.picasso.Picasso;
@@ -40,7 +41,7 @@ public class FullScreenImageActivity extends BaseActivity {
     }
 
     @OnClick(R.id.ib_close_image_preview)
-    protected void closeImagePrview(){
+    protected void closeImagePreview(){
         finish();
     }
 
@@ -53,9 +54,8 @@ public class FullScreenImageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // These extra keys are literals; callers must use the same strings.
-        imagePath = getIntent().getStringExtra("image_path_full_screen");
-        vehicleRegNumber = getIntent().getStringExtra("vehicle_full_screen");
+        imagePath = getIntent().getStringExtra(Constants.IMAGE_PATH_FULL_SCREEN);
+        vehicleRegNumber = getIntent().getStringExtra(Constants.VEHICLE_FULL_SCREEN);
         scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.full_screen_image_animation);
         btn_back_toolbar.setVisibility(View.VISIBLE);
         app_logo_1.setText(R.string.title_image_preview);

@@ -32,17 +32,17 @@ public class FullScreenImageActivity_ViewBinding<T extends FullScreenImageActivi
     // findRequiredView throws if the id is missing from the layout, and the quoted field name goes
     // into the error message.
     target.im_preview_full_screen = Utils.findRequiredViewAsType(source, R.id.im_preview_full_screen, "field 'im_preview_full_screen'", AdjustableImageView.class);
-    view = Utils.findRequiredView(source, R.id.ib_close_image_preview, "field 'ib_close_image_preview' and method 'closeImagePrview'");
+    view = Utils.findRequiredView(source, R.id.ib_close_image_preview, "field 'ib_close_image_preview' and method 'closeImagePreview'");
     target.ib_close_image_preview = Utils.castView(view, R.id.ib_close_image_preview, "field 'ib_close_image_preview'", ImageButton.class);
     // The view is kept here so unbind can still detach its listener after the target's field has
     // been cleared.
     view2131689645 = view;
     // ButterKnife's debouncing listener ignores further clicks on bound views until the next
-    // frame, so a double tap calls closeImagePrview once.
+    // frame, so a double tap calls closeImagePreview once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.closeImagePrview();
+        target.closeImagePreview();
       }
     });
     target.app_logo_1 = Utils.findRequiredViewAsType(source, R.id.app_logo_1, "field 'app_logo_1'", TextView.class);

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
@@ -158,8 +159,8 @@ public class VehicleSelectionActivity extends BaseLocationActivity implements On
         this.et_vehicle_search_shadow.setVisibility(View.GONE);
         // Permissions are asked for only above SDK 15. loadVehicles runs straight away, without
         // waiting for the permission answer.
-        if (Build.VERSION.SDK_INT > 15) {
-            askFroPermissions();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+            askForPermissions();
         }
         this.loadVehicles();
     }
@@ -180,9 +181,9 @@ public class VehicleSelectionActivity extends BaseLocationActivity implements On
     /**
      * this function will handle asking the permissions the app needs
      */
-    public void askFroPermissions(){
+    public void askForPermissions(){
         // The same SDK check is repeated, so this method can also be called on its own.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // One request code covers all four permissions. onRequestPermissionsResult does not
             // compare the code.
             this.askForPermissions(PERMISSIONS, MY_PERMISSIONS_REQUEST_LOCATION);
@@ -312,7 +313,7 @@ public class VehicleSelectionActivity extends BaseLocationActivity implements On
                             // start comes from the application context, not from an activity.
                             if(VehicleSelectionActivity.this.getApplicationContext() != null) {
                                 Intent i = new Intent();
-                                i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 i.addCategory(Intent.CATEGORY_DEFAULT);
                                 i.setData(Uri.parse("package:" + VehicleSelectionActivity.this.getApplicationContext().getPackageName()));
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -37,41 +37,37 @@ public class CVSImageButton extends LinearLayout {
         ic_settings = (ImageView) imageButton.findViewById(R.id.ic_settings);
 
 
-        con = context;
-
-        // Indices are positions in CVSImageButtonAtt: 0 icon, 1 text size, 2 text colour, 3 icon
-        // tint, 4 text format.
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.CVSImageButtonAtt, 0, 0);
 
         try {
 
-            if(a.hasValue(0))
+            if(a.hasValue(R.styleable.CVSImageButtonAtt_buttonIcon))
             {
-                ic_settings.setImageDrawable(a.getDrawable(0));
+                ic_settings.setImageDrawable(a.getDrawable(R.styleable.CVSImageButtonAtt_buttonIcon));
             }
 
 
-            if(a.hasValue(2))
-                txtTitle.setTextColor(a.getColor(2, Color.WHITE));
+            if(a.hasValue(R.styleable.CVSImageButtonAtt_buttonTextColor))
+                txtTitle.setTextColor(a.getColor(R.styleable.CVSImageButtonAtt_buttonTextColor, Color.WHITE));
 
-            if(a.hasValue(3))
-                ic_settings.setColorFilter(a.getColor(3, Color.TRANSPARENT));
+            if(a.hasValue(R.styleable.CVSImageButtonAtt_buttonIconTint))
+                ic_settings.setColorFilter(a.getColor(R.styleable.CVSImageButtonAtt_buttonIconTint, Color.TRANSPARENT));
 
 
-            if(a.hasValue(1))
+            if(a.hasValue(R.styleable.CVSImageButtonAtt_buttonTextSize))
             {
                 // getDimension already gives pixels
-                txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(1,0));
+                txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.CVSImageButtonAtt_buttonTextSize,0));
             }
 
 
 
-            if(a.hasValue(4))
+            if(a.hasValue(R.styleable.CVSImageButtonAtt_buttonTextFormat))
             {
                 // fromId throws IllegalArgumentException for any value outside 0–3; the finally
                 // block still recycles the array.
-                Format textFormat = Format.fromId(a.getInt(4,0));
+                Format textFormat = Format.fromId(a.getInt(R.styleable.CVSImageButtonAtt_buttonTextFormat,0));
 
                 if(textFormat == Format.normal)
                     txtTitle.setTypeface(null, Typeface.NORMAL);

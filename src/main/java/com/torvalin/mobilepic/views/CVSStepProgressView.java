@@ -60,21 +60,20 @@ public class CVSStepProgressView extends LinearLayout {
         try {
 
             /*  BOTTOM IMAGE TO DISPLAY */
-            if(typedArray.hasValue(3))
+            if(typedArray.hasValue(R.styleable.CVSStepProgressViewAttr_bottomImage))
             {
-                int image = typedArray.getResourceId(3, 0);
+                int image = typedArray.getResourceId(R.styleable.CVSStepProgressViewAttr_bottomImage, 0);
                 iv_bottom_image.setImageDrawable(getResources().getDrawable(image));
             }
 
             /*  ATTRIBUTES TO DETERMINE METRICS OF PROGRESSSTEP ITEM */
-            if(typedArray.hasValue(0))
+            if(typedArray.hasValue(R.styleable.CVSStepProgressViewAttr_numberOfSteps))
             {
-                // Indices are positions in CVSStepProgressViewAttr: 0 step count, 1 current step,
-                // 2 start step, 3 bottom image. Steps are built only when 0 is set; 1 and 2
+                // Steps are built only when the step count is set; current and start step
                 // default to 0.
-                numberSteps = typedArray.getInt(0, 0);
-                currentStep = typedArray.getInt(1, 0);
-                startStep = typedArray.getInt(2, 0);
+                numberSteps = typedArray.getInt(R.styleable.CVSStepProgressViewAttr_numberOfSteps, 0);
+                currentStep = typedArray.getInt(R.styleable.CVSStepProgressViewAttr_currentStep, 0);
+                startStep = typedArray.getInt(R.styleable.CVSStepProgressViewAttr_startStep, 0);
 
                 // A count of 0 gives no items; a negative count throws NegativeArraySizeException.
                 final CVSItemStepProgress[] stepProgress = new CVSItemStepProgress[numberSteps];
