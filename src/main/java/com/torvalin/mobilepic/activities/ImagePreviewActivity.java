@@ -65,7 +65,7 @@ public class ImagePreviewActivity extends BaseActivity {
     private List<Image> imagesList;
 
     @OnClick(R.id.btn_upload_now)
-    public void openPreview() {
+    public void uploadNow() {
         uploadImages();
     }
 
@@ -82,7 +82,6 @@ public class ImagePreviewActivity extends BaseActivity {
         Intent cameraIntent = new Intent(this, CameraActivity.class);
         cameraIntent.putExtra(Constants.CATEGORY_NAME, categoryName);
         cameraIntent.putExtra(Constants.CATEGORY_KEY, categoryKey);
-        cameraIntent.putExtra(Constants.SELECTED_VEHICLE_REG, vehicleRegNumber);
         cameraIntent.putExtra(Constants.SELECTED_VEHICLE_REG, vehicleRegNumber);
         cameraIntent.putExtra(Constants.CAN_FINISH_PROCESS, false);
         startActivity(cameraIntent);
@@ -138,8 +137,8 @@ public class ImagePreviewActivity extends BaseActivity {
                 @Override
                 public void onActionZoomSelected(String imagePath) {
                     Intent fullImageIntent = new Intent(getApplicationContext(), FullScreenImageActivity.class);
-                    fullImageIntent.putExtra("image_path_full_screen", imagePath);
-                    fullImageIntent.putExtra("vehicle_full_screen", first.getVehicleRegNumber());
+                    fullImageIntent.putExtra(Constants.IMAGE_PATH_FULL_SCREEN, imagePath);
+                    fullImageIntent.putExtra(Constants.VEHICLE_FULL_SCREEN, first.getVehicleRegNumber());
                     startActivity(fullImageIntent);
                     overridePendingTransition(R.anim.zoom_activity_transition, R.anim.zoom_activity_transition);
                 }
@@ -176,7 +175,6 @@ public class ImagePreviewActivity extends BaseActivity {
                 // If no row matches, the file is already gone but the list is not reloaded.
                 if (CollectionUtils.isNotEmpty(answer)) {
                     getImageDao().delete(answer.get(0));
-                    getImageDao().loadAll().size();
                     loadImagesToView();
                 }
 
@@ -286,18 +284,16 @@ public class ImagePreviewActivity extends BaseActivity {
      * passed on is the whole batch, not the number uploaded before the error.
      */
     private void handleImageUploadResponses(ArrayList<ImageUploadedResult> _list) {
-        String all = "";
-        boolean mIsError = false;
+        boolean isError = false;
         for (ImageUploadedResult _one : _list) {
             UploadImageResponseModel serverResponse = _one.getServerResponse();
             if (!"ok".equalsIgnoreCase(serverResponse.serviceStatus)) {
-                mIsError = true;
+                isError = true;
                 break;
             }
-            all += _one.toString();
         }
 
-        positiveFileUploadAction(mIsError, _list.size());
+        positiveFileUploadAction(isError, _list.size());
     }
 
     /**
@@ -350,11 +346,11 @@ public class ImagePreviewActivity extends BaseActivity {
      * Restart view to start view
      */
     private void gotoStartView() {
-        Intent logoutIntent = new Intent(ImagePreviewActivity.this, StartActivity.class);
+        Intent startIntent = new Intent(ImagePreviewActivity.this, StartActivity.class);
         // NEW_TASK with CLEAR_TASK empties the task, so StartActivity is left alone and back
         // cannot return to this screen.
-        logoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(logoutIntent);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(startIntent);
     }
 
 

@@ -33,7 +33,7 @@ public class ImagePreviewActivity_ViewBinding<T extends ImagePreviewActivity> im
     target.app_logo_2 = Utils.findRequiredViewAsType(source, R.id.app_logo_2, "field 'app_logo_2'", TextView.class);
     target.app_logo_1 = Utils.findRequiredViewAsType(source, R.id.app_logo_1, "field 'app_logo_1'", TextView.class);
     target.rv_images = Utils.findRequiredViewAsType(source, R.id.rv_images, "field 'rv_images'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.btn_upload_now, "field 'btn_upload_now' and method 'openPreview'");
+    view = Utils.findRequiredView(source, R.id.btn_upload_now, "field 'btn_upload_now' and method 'uploadNow'");
     target.btn_upload_now = Utils.castView(view, R.id.btn_upload_now, "field 'btn_upload_now'", ImageButton.class);
     // Kept so unbind can detach the listener after btn_upload_now is nulled.
     view2131689649 = view;
@@ -41,7 +41,7 @@ public class ImagePreviewActivity_ViewBinding<T extends ImagePreviewActivity> im
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.openPreview();
+        target.uploadNow();
       }
     });
     // This button has no field, only a click handler, so the kept view is the only reference

@@ -77,13 +77,13 @@ public class SplashLoginActivity extends BaseActivity {
     //region Private
     private void animateSplashScreen() {
 
-        Animation fadeOut = new AlphaAnimation(0.1f, 1);
-        fadeOut.setInterpolator(new AccelerateInterpolator());
-        fadeOut.setStartOffset(200);
-        fadeOut.setDuration(1000);
-        fadeOut.setFillAfter(true);
+        Animation fadeIn = new AlphaAnimation(0.1f, 1);
+        fadeIn.setInterpolator(new AccelerateInterpolator());
+        fadeIn.setStartOffset(200);
+        fadeIn.setDuration(1000);
+        fadeIn.setFillAfter(true);
 
-        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -100,7 +100,7 @@ public class SplashLoginActivity extends BaseActivity {
             }
         });
 
-        ll_logo_view.startAnimation(fadeOut);
+        ll_logo_view.startAnimation(fadeIn);
     }
 
     private void animateLoginScreen() {
@@ -120,7 +120,6 @@ public class SplashLoginActivity extends BaseActivity {
                 float newYPos = -y + getResources().getDimension(R.dimen.top_logo_offset);
 
                 AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
-                fadeIn.setStartOffset(1000);
                 fadeIn.setDuration(2000);
                 fadeIn.setFillAfter(true);
                 fadeIn.setStartOffset(1500);
@@ -185,7 +184,7 @@ public class SplashLoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(String meesage) {
+                        public void onError(String message) {
                             // as a refused login: the login form shows
                             loginDone = true;
                             moveToNextActivity();
@@ -296,7 +295,7 @@ public class SplashLoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(final String meesage) {
+                public void onError(final String message) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -304,7 +303,7 @@ public class SplashLoginActivity extends BaseActivity {
 
                             showAlertDialog(SplashLoginActivity.this,
                                     "Error",
-                                    meesage,
+                                    message,
                                     "OK",
                                     null,
                                     new DialogInterface.OnClickListener() {

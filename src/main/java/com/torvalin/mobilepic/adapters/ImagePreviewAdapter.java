@@ -23,14 +23,14 @@ import java.util.List;
 public class ImagePreviewAdapter extends RecyclerView
         .Adapter<ImagePreviewAdapter.ViewHolder> {
     private final List<Image> allImages;
-    private static final String TAG = "TagAdapter";
+    private static final String TAG = "ImagePreviewAdapter";
     private Context context;
     private OnGalleryActionListener onGalleryActionListener;
-    private List<Image> tags;
+    private List<Image> images;
 
     public ImagePreviewAdapter(List<Image> items, Context applicationContext, OnGalleryActionListener onGalleryActionListener) {
-        tags = items;
-        allImages = tags;
+        images = items;
+        allImages = images;
         context = applicationContext;
         this.onGalleryActionListener = onGalleryActionListener;
     }
@@ -48,10 +48,10 @@ public class ImagePreviewAdapter extends RecyclerView
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // A null entry binds nothing, so the holder keeps whatever image and click listeners it
         // last had.
-        final Image itemTag = tags.get(position);
-        if (itemTag != null) {
+        final Image image = images.get(position);
+        if (image != null) {
             // This value is used as a file path for Picasso, not decoded as image data.
-            final String imagePath = itemTag.getImage64();
+            final String imagePath = image.getImage64();
             Picasso.with(context)
                     .load(new File(imagePath))
                     .into(holder.im_preview);
@@ -76,7 +76,7 @@ public class ImagePreviewAdapter extends RecyclerView
     @Override
     public int getItemCount() {
         // A null list is shown as empty rather than failing.
-        return tags == null ? 0 : tags.size();
+        return images == null ? 0 : images.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

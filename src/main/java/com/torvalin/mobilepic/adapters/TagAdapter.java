@@ -24,16 +24,16 @@ public class TagAdapter extends RecyclerView
     private final List<ItemTag> allTags;
     private static final String TAG = "TagAdapter";
     private Context context;
-    private OnTagSelectedListener onTagCheckedListener;
+    private OnTagSelectedListener onTagSelectedListener;
     private List<ItemTag> tags;
 
-    public TagAdapter(List<ItemTag> items, Context applicationContext, OnTagSelectedListener onTagCheckedListener) {
+    public TagAdapter(List<ItemTag> items, Context applicationContext, OnTagSelectedListener onTagSelectedListener) {
         tags = items;
         // allTags keeps the unfiltered list so a search can start from it again. Both fields begin
         // as the same list reference.
         allTags = tags;
         context = applicationContext;
-        this.onTagCheckedListener = onTagCheckedListener;
+        this.onTagSelectedListener = onTagSelectedListener;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TagAdapter extends RecyclerView
                 @Override
                 public void onClick(View v) {
                     // Reports the tapped tag's Key and value, in that order.
-                    onTagCheckedListener.onTagSelected(itemTag.Key, itemTag.value);
+                    onTagSelectedListener.onTagSelected(itemTag.Key, itemTag.value);
                 }
             });
         }

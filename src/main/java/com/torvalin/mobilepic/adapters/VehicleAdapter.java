@@ -22,16 +22,16 @@ import org.apache.commons.collections4.CollectionUtils;
  */
 public class VehicleAdapter extends RecyclerView
         .Adapter<VehicleAdapter.ViewHolder> {
-    private final List<VehicleModel> allEvents;
+    private final List<VehicleModel> allVehicles;
     private Context context;
     private OnVehicleSelectedListener onVehicleSelectedListener;
-    private List<VehicleModel> events;
+    private List<VehicleModel> vehicles;
 
     public VehicleAdapter(List<VehicleModel> items, Context applicationContext, OnVehicleSelectedListener onVehicleSelectedListener) {
-        events = items;
-        // allEvents keeps the unfiltered list for resetting the search. It starts as the same
-        // reference as events.
-        allEvents = items;
+        vehicles = items;
+        // allVehicles keeps the unfiltered list for resetting the search. It starts as the same
+        // reference as vehicles.
+        allVehicles = items;
         context = applicationContext;
         this.onVehicleSelectedListener = onVehicleSelectedListener;
     }
@@ -47,11 +47,11 @@ public class VehicleAdapter extends RecyclerView
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-       final VehicleModel vehicleModel = events.get(position);
+       final VehicleModel vehicleModel = vehicles.get(position);
         if (vehicleModel != null) {
             // Only the name view is filled. The desc and date views keep their layout or recycled
             // text.
-            holder.tv_event_name.setText(vehicleModel.VehiclePlateNumber);
+            holder.tv_vehicle_name.setText(vehicleModel.VehiclePlateNumber);
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -64,27 +64,27 @@ public class VehicleAdapter extends RecyclerView
 
     @Override
     public int getItemCount() {
-        return events == null ? 0 : events.size();
+        return vehicles == null ? 0 : vehicles.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
-        public final TextView tv_event_desc;
-        public final TextView tv_event_name;
+        public final TextView tv_vehicle_desc;
+        public final TextView tv_vehicle_name;
         public final TextView tv_program_date;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            tv_event_desc = (TextView) view.findViewById(R.id.id_program_desc);
-            tv_event_name = (TextView) view.findViewById(R.id.id_program_name);
+            tv_vehicle_desc = (TextView) view.findViewById(R.id.id_program_desc);
+            tv_vehicle_name = (TextView) view.findViewById(R.id.id_program_name);
             tv_program_date = (TextView) view.findViewById(R.id.tv_program_date);
 
         }
 
         @Override
         public String toString() {
-            return super.toString() + " '" + tv_event_name.getText() + "'";
+            return super.toString() + " '" + tv_vehicle_name.getText() + "'";
         }
     }
 
@@ -93,10 +93,10 @@ public class VehicleAdapter extends RecyclerView
      * redrawn after each call.
      */
     public void applySearchFilter(String keyword) {
-        // Starting from allEvents keeps successive searches from narrowing one another.
-        events = allEvents;
+        // Starting from allVehicles keeps successive searches from narrowing one another.
+        vehicles = allVehicles;
         if (!keyword.isEmpty()) {
-            events = filterItems(keyword);
+            vehicles = filterItems(keyword);
         }
         this.notifyDataSetChanged();
     }
@@ -107,10 +107,10 @@ public class VehicleAdapter extends RecyclerView
      */
     private List<VehicleModel> filterItems(String keyword) {
         List<VehicleModel> filterArray = new ArrayList<>();
-        if (CollectionUtils.isNotEmpty(events)) {
-            for (VehicleModel vehicleResponseModel : events) {
-                if (vehicleResponseModel.VehiclePlateNumber.toLowerCase().contains(keyword.toLowerCase())) {
-                    filterArray.add(vehicleResponseModel);
+        if (CollectionUtils.isNotEmpty(vehicles)) {
+            for (VehicleModel vehicleModel : vehicles) {
+                if (vehicleModel.VehiclePlateNumber.toLowerCase().contains(keyword.toLowerCase())) {
+                    filterArray.add(vehicleModel);
                 }
             }
         }

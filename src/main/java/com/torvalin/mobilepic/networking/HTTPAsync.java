@@ -77,7 +77,6 @@ public class HTTPAsync extends AsyncTask<Void, Integer, String> {
             serverResult = mainRequest();
             Log.d(TAG, "doInBackground: " + serverResult);
 
-            Gson gson = new GsonBuilder().create();
             BaseResponseModel baseResponseModel = gson.fromJson(serverResult, BaseResponseModel.class);
 
             boolean isServiceStatusEmpty = baseResponseModel.serviceStatus.isEmpty();
@@ -145,14 +144,13 @@ public class HTTPAsync extends AsyncTask<Void, Integer, String> {
                 "MOBILEAPPS\\MOBILEPIC",
                 activity.connectionUtils.generateAuthLoginMetadata());
 
-        String url = HTTPRequest.AUTH_URL;
         OkHttpClient client = new OkHttpClient();
         /*
         This converts the java object into JSON string.
          */
         RequestBody body = loginModel.toRequestBody();
         Request request = new Request.Builder()
-                .url(url)
+                .url(HTTPRequest.AUTH_URL)
                 .post(body)
                 .build();
         Response response = client.newCall(request).execute();

@@ -39,14 +39,14 @@ public class ProcessImagesAndUpload
     private BaseActivity context;
     private List<Image> images;
     private OnImageConvertedListener onImageConvertedListener;
-    private String postId;
+    private String vehicleDocumentId;
 
-    public ProcessImagesAndUpload(BaseActivity context, List<Image> images, String postId, OnImageConvertedListener onImageConvertedListener) {
+    public ProcessImagesAndUpload(BaseActivity context, List<Image> images, String vehicleDocumentId, OnImageConvertedListener onImageConvertedListener) {
         dialog = new ProgressDialog(context);
         this.context = context;
         this.images = images;
         this.onImageConvertedListener = onImageConvertedListener;
-        this.postId = postId;
+        this.vehicleDocumentId = vehicleDocumentId;
         imageUploadedResults = new ArrayList<>();
         gson = new GsonBuilder().create();
         execute();
@@ -82,9 +82,9 @@ public class ProcessImagesAndUpload
                 publishProgress(imNo, images.size());
                 if (FileUtils.isFileAvailable(image.getImage64())) {
                     ImageUploadedResult result = new ImageUploadedResult();
-                    String s = "";
+                    String imageBase64 = "";
                     try {
-                        s = getBase64String(image);
+                        imageBase64 = getBase64String(image);
                     } catch (Exception e) {
                         Crashlytics.log("Base64 ::" + e.getMessage());
                     }
@@ -92,14 +92,14 @@ public class ProcessImagesAndUpload
                             new DocumentAddRequestModel(
                                     context.preferenceManager.getStringPrefs(PreferenceManager.APP_TOKEN),
                                     image.getDate(),
-                                    postId,
+                                    vehicleDocumentId,
                                     System.currentTimeMillis() + ".jpg",
-                                    s);
+                                    imageBase64);
 
 
                     String serverResult;
                     try {
-                        if (s.isEmpty()) {
+                        if (imageBase64.isEmpty()) {
                             // the picture could not be read: nothing is sent and the file stays
                             throw new IOException("image " + image.getImage64() + " could not be encoded");
                         }

@@ -86,7 +86,7 @@ public class DateFormatting {
         return datePattern;
     }
 
-    public static long getMiliSecondsFromHeaderData(String date) {
+    public static long getMilliSecondsFromHeaderData(String date) {
         Date convertedDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat(TRAVEL_DATA_PATTERN);
         // Non-lenient parsing rejects out-of-range fields such as day 32 instead of rolling them

@@ -34,7 +34,6 @@ public class FileUtils {
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             if (file != null) {
-                file.isFile();
                 isFileExist = file.exists();
             }
         }

@@ -31,7 +31,7 @@ public class PreferenceManager {
         editor.commit();
     }
 
-    public boolean getBoolPres(String key) {
+    public boolean getBoolPrefs(String key) {
         return sp.getBoolean(key, false);
     }
 
