@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvalin.camlibrary.BR;
 import com.torvalin.camlibrary.R;
 
 /**
@@ -101,7 +102,7 @@ public class CamLayoutBinding extends android.databinding.ViewDataBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 1 :
+            case BR.camConfig :
                 setCamConfig((com.torvalin.camlibrary.CamConfig) variable);
                 break;
             default :
@@ -121,7 +122,7 @@ public class CamLayoutBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.camConfig);
         super.requestRebind();
     }
 
@@ -140,9 +141,9 @@ public class CamLayoutBinding extends android.databinding.ViewDataBinding  {
     }
     private boolean onChangeCamSettings(com.torvalin.camlibrary.databinding.CamSettingsBinding CamSettings, int fieldId) {
         switch (fieldId) {
-            // Only fieldId 0 marks flag 0 (0x1). That flag is outside the 0x6 mask, so it does not
+            // Only BR._all marks flag 0 (0x1). That flag is outside the 0x6 mask, so it does not
             // redraw the icon. The nested binding is executed on every pass anyway.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

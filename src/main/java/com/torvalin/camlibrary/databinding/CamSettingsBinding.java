@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torvalin.camlibrary.CamConfig;
+import com.torvalin.camlibrary.BR;
 import com.torvalin.camlibrary.R;
 
 /**
@@ -80,8 +81,8 @@ public class CamSettingsBinding extends android.databinding.ViewDataBinding impl
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 2 :
-                // Only variable id 2 (CamInfo) is accepted. Any other id returns false.
+            case BR.camInfo :
+                // Only CamInfo is accepted. Any other id returns false.
                 setCamInfo((com.torvalin.camlibrary.CamInfo) variable);
                 break;
             default :
@@ -99,7 +100,7 @@ public class CamSettingsBinding extends android.databinding.ViewDataBinding impl
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.camInfo);
         super.requestRebind();
     }
 

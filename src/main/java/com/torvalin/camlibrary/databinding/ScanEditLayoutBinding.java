@@ -3,6 +3,7 @@ package com.torvalin.camlibrary.databinding;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 
+import com.torvalin.camlibrary.BR;
 import com.torvalin.camlibrary.R;
 import com.torvalin.camlibrary.ScanEditFragment;
 
@@ -105,8 +106,7 @@ public class ScanEditLayoutBinding extends ViewDataBinding implements android.da
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            // handler
-            case 3 :
+            case BR.handler :
                 setHandler((ScanEditFragment) variable);
                 break;
             default:
@@ -122,7 +122,7 @@ public class ScanEditLayoutBinding extends ViewDataBinding implements android.da
             mDirtyFlags |= 0x1L;
         }
         // Observers are notified before a rebind is requested.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public ScanEditFragment getHandler() {
