@@ -234,8 +234,8 @@ public class VehicleSelectionActivity extends BaseLocationActivity implements On
         rv_vehicles.setVisibility(View.VISIBLE);
         tv_empty_vehicle_error.setVisibility(View.GONE);
         et_vehicle_search.clearSearch();
-        VehicleListRequestModel vehicleListRequestRequestModel = new VehicleListRequestModel(preferenceManager.getStringPrefs(PreferenceManager.APP_TOKEN));
-        new HTTPAsync(this, vehicleListRequestRequestModel, HTTPRequest.VEHICLE_URL, VehicleResponseModel.class, new OnHTTPTaskCompleted() {
+        VehicleListRequestModel vehicleListRequestModel = new VehicleListRequestModel(preferenceManager.getStringPrefs(PreferenceManager.APP_TOKEN));
+        new HTTPAsync(this, vehicleListRequestModel, HTTPRequest.VEHICLE_URL, VehicleResponseModel.class, new OnHTTPTaskCompleted() {
             @Override
             public void onFinish() {
 
